@@ -6,6 +6,10 @@ public class StringUtils {
         return value == null || value.toString().trim().isEmpty();
     }
 
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
     public static boolean isNotBlank(Object value) {
         return !isBlank(value);
     }
