@@ -1,0 +1,249 @@
+// Example host: does the host platform's part (fills the store from sample-data.json, starts the local order systems) and runs one job.
+package kd.imc.sim.example;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.MemoryStore;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.imc.bdm.common.dto.BillDetailVo;
+import kd.imc.bdm.common.dto.BillVo;
+import kd.imc.bdm.common.dto.GoodsInfoVo;
+import kd.imc.bdm.common.message.exception.MsgException;
+import kd.imc.bdm.common.openapi.InvoiceVo;
+import kd.imc.sim.async.AbstractAsyncIssueHandler;
+import kd.imc.sim.billcenter.BillCenterInvoiceLogService;
+import kd.imc.sim.billcenter.sys.ExternalSystemDataHandler;
+import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
+import kd.imc.sim.common.dto.minusbill.MinusBillDTO;
+import kd.imc.sim.common.dto.minusbill.MinusBillItemDTO;
+import kd.imc.sim.common.dto.minusbill.MinusBillMatchConfig;
+import kd.imc.sim.common.helper.MaterialToGoodsInfoHelp2;
+import kd.imc.sim.formplugin.match.MinusBillMatchHelper;
+
+public class ExampleHost {
+    public static final String SELLER_TAX_NO = "91440300MA5SELL01X";
+    public static final String JIESHUN_SQL = "INSERT INTO JIESHUN_TAX (ORDER_ID, COMPANY_ID, COMPANY_NAME, PARKNAME, VOUCHER_NO, "
+            + "CHARGE_TIME, IN_TIME, ACTUAL_MONEY, AFTER_TAX_MONEY, TAX_RATE, TAX_CODE, TAX_NUM, INVOICED) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,'0')";
+
+    public static void main(String[] args) throws Exception {
+        String job = args.length > 0 ? args[0] : "";
+        loadSampleData();
+        RequestContext.get().setCurrUserId(1L);
+        switch (job) {
+            case "async": async(); break;
+            case "billlog": billLog(); break;
+            case "daokong": daoKong(); break;
+            case "jieshun": jieShun(); break;
+            case "minusbill": minusBill(); break;
+            case "goodsinfo": goodsInfo(); break;
+            default: System.out.println("usage: ExampleHost async|billlog|daokong|jieshun|minusbill|goodsinfo");
+        }
+    }
+
+    public static void loadSampleData() throws Exception {
+        try (InputStream in = ExampleHost.class.getResourceAsStream("sample-data.json")) {
+            MemoryStore.clear();
+            MemoryStore.load(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+    }
+
+    static void print(String title, Object value) {
+        System.out.println("== " + title);
+        System.out.println(value instanceof List || value instanceof DynamicObject ? value : JSON.toJSONString(value));
+    }
+
+    static void printTable(String entity) {
+        System.out.println("== " + entity);
+        MemoryStore.query(entity, null, null).forEach(System.out::println);
+    }
+
+    /** The scheduled task's part: hand the async records of each channel to its handler. */
+    static void async() {
+        Map<String, List<DynamicObject>> byChannel = new LinkedHashMap<>();
+        for (DynamicObject record : BusinessDataServiceHelper.load("sim_async_issue_invoice", "*", null)) {
+            byChannel.computeIfAbsent(record.getString("issuechannel"), k -> new ArrayList<>()).add(record);
+        }
+        byChannel.forEach((channel, records) -> AbstractAsyncIssueHandler.getAsyncIssueHandler(channel).handlerInvoice(records));
+        for (String entity : new String[]{"sim_vatinvoice", "sim_async_issue_invoice", "sim_red_confirm_bill",
+                "sim_issue_fail_record", "bdm_lqpt_invoiceno", "bdm_callback_msg"}) {
+            printTable(entity);
+        }
+    }
+
+    static void billLog() {
+        BillCenterInvoiceLogService service = new BillCenterInvoiceLogService();
+        service.dealSaveInterfaceLogDataByType("DAOKONG", "getData", "A1", "{\"billNo\":\"A1\"}", "{\"IsTrue\":true}", "1");
+        service.dealSaveInterfaceLogDataByType("JIESHUN", "getData", "粤B12345", "{\"billNo\":\"粤B12345\"}", "error");
+        printTable("sim_bill_log");
+    }
+
+    /** Starts the local order system, points the DAOKONG mapping at it and pulls two orders, then an empty bill no. */
+    public static OrderSystemServer startOrderSystem() throws Exception {
+        OrderSystemServer server = new OrderSystemServer("dk-secret");
+        server.addOrder("A1", JSON.parseObject("{\"location\":\"S01\",\"checkNumber\":\"1001\",\"businessDate\":\"20261224\","
+                + "\"sysSource\":\"GZCLXJH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A1\",\"daokongAreaNo\":\"AREA-1\"}"));
+        server.addOrder("A2", JSON.parseObject("{\"location\":\"S02\",\"checkNumber\":\"1002\",\"businessDate\":\"20261224\","
+                + "\"sysSource\":\"CH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A2\",\"daokongAreaNo\":\"AREA-2\"}"));
+        DynamicObject mapping = BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "*",
+                new QFilter[]{new QFilter("system_code", "=", "DAOKONG")});
+        mapping.set("system_url", server.url());
+        SaveServiceHelper.update(mapping);
+        return server;
+    }
+
+    public static JSONObject pullParam(String systemCode, String paramContent) {
+        JSONObject param = new JSONObject();
+        param.put("systemCode", systemCode);
+        param.put("paramContent", paramContent);
+        return param;
+    }
+
+    static void daoKong() throws Exception {
+        try (OrderSystemServer server = startOrderSystem()) {
+            JSONObject content = new JSONObject();
+            content.put("billNo", "[{\"OrderNO\":\"A1\"},{\"OrderNO\":\"A2\"}]");
+            print("bills of A1, A2", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", content.toJSONString())));
+            printTable("sim_isomerism_bill_data");
+            print("bills of an empty bill no", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", "{\"billNo\":\"\"}")));
+            printTable("sim_bill_log");
+        }
+    }
+
+    /** Creates the order table on the local H2 database of the JIESHUN mapping and fills it with two orders. */
+    public static Connection startOrderDatabase() throws Exception {
+        DynamicObject mapping = BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "*",
+                new QFilter[]{new QFilter("system_code", "=", "JIESHUN")});
+        Connection connection = DriverManager.getConnection(mapping.getString("jdbc_url"),
+                mapping.getString("jdbc_user"), mapping.getString("jdbc_password"));
+        try (InputStream in = ExampleHost.class.getResourceAsStream("/db/jieshun_tax.sql"); Statement statement = connection.createStatement()) {
+            statement.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            statement.execute("DELETE FROM JIESHUN_TAX");
+        }
+        for (Object[] order : new Object[][]{{"JS-001", "2026-12-20 18:00:00", "20.00", "18.87"}, {"JS-002", "2026-12-21 09:30:00", "10.60", "10.00"}}) {
+            try (PreparedStatement insert = connection.prepareStatement(JIESHUN_SQL)) {
+                Object[] values = {order[0], "C01", "捷顺停车场", "一号停车场", "粤B12345", order[1], order[1], order[2], order[3], "0.06", "3040502020200000000", SELLER_TAX_NO};
+                for (int i = 0; i < values.length; i++) {
+                    insert.setString(i + 1, values[i].toString());
+                }
+                insert.executeUpdate();
+            }
+        }
+        return connection;
+    }
+
+    static void jieShun() throws Exception {
+        try (Connection connection = startOrderDatabase()) {
+            print("bills of 粤B12345", ExternalSystemDataHandler.getExternalSystemData(pullParam("JIESHUN", "{\"billNo\":\"粤B12345\",\"opKey\":\"PC\"}")));
+            printTable("sim_isomerism_bill_data");
+            InvoiceVo invoice = new InvoiceVo();
+            invoice.setSystemSource("JIESHUN");
+            invoice.setBillNo("JS-001");
+            DynamicObject bill = BusinessDataServiceHelper.load("sim_isomerism_bill_data", "*", null)[0];
+            ExternalSystemDataHandler.getService("JIESHUN").dealUpdateOpenInvoiceStatus(bill, invoice);
+            try (Statement statement = connection.createStatement();
+                 ResultSet rows = statement.executeQuery("SELECT ORDER_ID, VOUCHER_NO, INVOICED FROM JIESHUN_TAX ORDER BY ORDER_ID")) {
+                System.out.println("== JIESHUN_TAX");
+                while (rows.next()) {
+                    System.out.println(rows.getString(1) + " " + rows.getString(2) + " INVOICED=" + rows.getString(3));
+                }
+            }
+            print("bills of 粤B00000 (no orders)", ExternalSystemDataHandler.getExternalSystemData(pullParam("JIESHUN", "{\"billNo\":\"粤B00000\",\"opKey\":\"PC\"}")));
+        }
+    }
+
+    public static MinusBillDTO minusBillDTO() {
+        MinusBillMatchConfig config = new MinusBillMatchConfig();
+        config.setUnitPriceAffectType("none");
+        config.setTimeType("day");
+        config.setStart(0);
+        config.setEnd(365);
+        MinusBillDTO bill = new MinusBillDTO();
+        bill.setBillNo("RED-001");
+        bill.setSalerTaxNo(SELLER_TAX_NO);
+        bill.setBuyerTaxNo("91440300MA5BUYE02X");
+        bill.setInvoiceType("082");
+        bill.setConfig(config);
+        bill.setItems(new ArrayList<>(Arrays.asList(minusItem("G001", "办公椅", "200", "-400"), minusItem("G002", "打印纸", "25", "-300"))));
+        return bill;
+    }
+
+    public static MinusBillItemDTO minusItem(String code, String name, String unitPrice, String amount) {
+        MinusBillItemDTO item = new MinusBillItemDTO();
+        item.setGoodscode(code);
+        item.setGoodsname(name);
+        item.setTaxRate("0.13");
+        item.setUnitprice(new BigDecimal(unitPrice));
+        item.setAmount(new BigDecimal(amount));
+        return item;
+    }
+
+    static void minusBill() {
+        MinusBillDTO bill = minusBillDTO();
+        new MinusBillMatchHelper().match(bill);
+        print("matched red bill", bill);
+        bill = minusBillDTO();
+        bill.setSalerTaxNo("");
+        try {
+            new MinusBillMatchHelper().match(bill);
+        } catch (MsgException e) {
+            print("empty seller tax no", e.getErrorCode() + " " + e.getMessage());
+        }
+    }
+
+    public static BillDetailVo detail(String code, String name) {
+        BillDetailVo detail = new BillDetailVo();
+        detail.setGoodsCode(code);
+        detail.setGoodsName(name);
+        return detail;
+    }
+
+    static void goodsInfo() {
+        BillVo bill = new BillVo();
+        bill.setBillNo("BILL-001");
+        bill.setBillDetail(Arrays.asList(detail("M001", "钢笔"), detail("", "笔记本"), detail("X999", "不存在的商品")));
+        MaterialToGoodsInfoHelp2.instanceMaterialInfoUtilByBillList2(Arrays.asList(bill), 100001L, false);
+        GoodsInfoVo byMaterial = null;
+        for (BillDetailVo detail : bill.getBillDetail()) {
+            String line = detail.getGoodsCode() + "/" + detail.getGoodsName();
+            GoodsInfoVo goods = MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, detail.getGoodsCode(), detail.getGoodsName(), 100001L);
+            if (goods != null) {
+                MaterialToGoodsInfoHelp2.setDetail(detail, BusinessDataServiceHelper.loadSingle(goods.getPkValue(), "bdm_goods_info"), "");
+                byMaterial = byMaterial == null ? goods : byMaterial;
+            }
+            print("line " + line + " -> " + (goods == null ? "no goods info" : goods.getGoodsCode()), detail);
+        }
+        UnitConversionConfig config = new UnitConversionConfig();
+        config.setUnitToGoodsInfo(true);
+        config.setMatchRulesType("01");
+        config.setPrecision(6);
+        config.setBuilder(new StringBuilder());
+        DynamicObject billItem = new DynamicObject("sim_original_bill_item");
+        billItem.set("benchmark", "0");
+        billItem.set("materielfield", byMaterial.getUsedItems().get(0).getMaterial());
+        billItem.set("oriunit", "盒");
+        for (String[] value : new String[][]{{"num", "2"}, {"taxunitprice", "113"}, {"unitprice", "100"}, {"amount", "200"}, {"taxamount", "26"}}) {
+            billItem.set(value[0], new BigDecimal(value[1]));
+        }
+        MaterialToGoodsInfoHelp2.setUnitConversion(config, byMaterial, billItem);
+        print("line M001 in the base unit", billItem);
+    }
+}
