@@ -68,7 +68,7 @@ public class ExampleHost {
 
     static void print(String title, Object value) {
         System.out.println("== " + title);
-        System.out.println(value instanceof List || value instanceof DynamicObject ? value : JSON.toJSONString(value));
+        System.out.println(value instanceof DynamicObject ? value : JSON.toJSONString(value));
     }
 
     static void printTable(String entity) {
