@@ -1,0 +1,188 @@
+package kd.imc.sim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONObject;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.imc.bdm.common.dto.BillDetailVo;
+import kd.imc.bdm.common.dto.BillVo;
+import kd.imc.bdm.common.dto.GoodsInfoVo;
+import kd.imc.bdm.common.message.exception.MsgException;
+import kd.imc.bdm.common.openapi.InvoiceVo;
+import kd.imc.sim.async.AbstractAsyncIssueHandler;
+import kd.imc.sim.async.LqAsyncIssueHandlerImpl;
+import kd.imc.sim.async.RpaAsyncIssueHandlerImpl;
+import kd.imc.sim.async.TgAsyncIssueHandlerImpl;
+import kd.imc.sim.billcenter.BillCenterInvoiceLogService;
+import kd.imc.sim.billcenter.sys.ExternalSystemDataHandler;
+import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
+import kd.imc.sim.common.dto.minusbill.MinusBillDTO;
+import kd.imc.sim.common.helper.MaterialToGoodsInfoHelp2;
+import kd.imc.sim.common.model.billcenter.BillErrorVo;
+import kd.imc.sim.example.ExampleHost;
+import kd.imc.sim.example.OrderSystemServer;
+import kd.imc.sim.formplugin.match.MinusBillMatchHelper;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class JobsTest {
+    @BeforeEach
+    void load() throws Exception {
+        ExampleHost.loadSampleData();
+    }
+
+    static DynamicObject one(String entity, String field, Object value) {
+        return BusinessDataServiceHelper.loadSingle(entity, "*", new QFilter[]{new QFilter(field, "=", value)});
+    }
+
+    @Test
+    void asyncResultsAreSettledByChannel() {
+        assertInstanceOf(LqAsyncIssueHandlerImpl.class, AbstractAsyncIssueHandler.getAsyncIssueHandler("lqpt"));
+        assertInstanceOf(RpaAsyncIssueHandlerImpl.class, AbstractAsyncIssueHandler.getAsyncIssueHandler("rpa"));
+        assertInstanceOf(TgAsyncIssueHandlerImpl.class, AbstractAsyncIssueHandler.getAsyncIssueHandler(null));
+        for (String channel : new String[]{"lqpt", "tg", "rpa"}) {
+            List<DynamicObject> records = Arrays.asList(BusinessDataServiceHelper.load("sim_async_issue_invoice", "*",
+                    new QFilter[]{new QFilter("issuechannel", "=", channel)}));
+            AbstractAsyncIssueHandler.getAsyncIssueHandler(channel).handlerInvoice(records);
+        }
+        String[][] expected = {{"LQ-001", "0"}, {"LQ-002", "2"}, {"LQ-003", "1"}, {"LQ-004", "1"}, {"LQ-005", "0"}, {"TG-001", "0"}, {"RPA-001", "1"}};
+        for (String[] row : expected) {
+            assertEquals(row[1], one("sim_vatinvoice", "orderno", row[0]).getString("issuestatus"), row[0]);
+        }
+        assertEquals(4, one("sim_async_issue_invoice", "orderno", "LQ-002").getInt("querycount"));
+        assertNull(one("sim_async_issue_invoice", "orderno", "LQ-001"));
+        assertEquals("蓝字发票已全额冲红", one("sim_red_confirm_bill", "billno", "HZQRD-004").getString("failreason"));
+    }
+
+    @Test
+    void billLogIsSavedByBothOverloads() {
+        new BillCenterInvoiceLogService().dealSaveInterfaceLogDataByType("DAOKONG", "getData", "A1", "in", "out", "1");
+        new BillCenterInvoiceLogService().dealSaveInterfaceLogDataByType("JIESHUN", "getData", "B1", "in", "out");
+        assertEquals("1", one("sim_bill_log", "billno", "A1").getString("billstatus"));
+        assertEquals("JIESHUN", one("sim_bill_log", "billno", "B1").getString("system_code"));
+    }
+
+    @Test
+    void daoKongPullWritesOrderNumbersAndReportsErrors() throws Exception {
+        try (OrderSystemServer server = ExampleHost.startOrderSystem()) {
+            JSONObject content = new JSONObject();
+            content.put("billNo", "[{\"OrderNO\":\"A1\"},{\"OrderNO\":\"A2\"}]");
+            ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", content.toJSONString()));
+            assertEquals("DK-A1", one("sim_isomerism_bill_data", "billno", "1001_S01_20261224").getString("daokong_order_no"));
+            assertEquals("AREA-2", one("sim_isomerism_bill_data", "billno", "1002_S02_20261224").getString("daokong_area_no"));
+            List<BillVo> empty = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"\"}"));
+            assertEquals("OrderNO is empty", ((BillErrorVo) empty.get(0)).getErrorMsg());
+            DynamicObject mapping = one("sim_bill_org_mapping", "system_code", "DAOKONG");
+            mapping.set("client_secret", "wrong");
+            kd.bos.servicehelper.operation.SaveServiceHelper.update(mapping);
+            List<BillVo> badSign = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", content.toJSONString()));
+            assertInstanceOf(BillErrorVo.class, badSign.get(0));
+        }
+        assertThrows(KDBizException.class, () -> ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("NOSUCH", "{}")));
+    }
+
+    @Test
+    void jieShunPullAndInvoicedFlag() throws Exception {
+        try (Connection connection = ExampleHost.startOrderDatabase()) {
+            List<BillVo> bills = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("JIESHUN", "{\"billNo\":\"粤B12345\",\"opKey\":\"PC\"}"));
+            assertEquals(2, bills.size());
+            DynamicObject bill = one("sim_isomerism_bill_data", "billno", "JS-001");
+            assertEquals(new BigDecimal("20.00"), bill.getBigDecimal("total_amount"));
+            InvoiceVo invoice = new InvoiceVo();
+            invoice.setSystemSource("JIESHUN");
+            invoice.setBillNo("JS-001");
+            ExternalSystemDataHandler.getService("JIESHUN").dealUpdateOpenInvoiceStatus(bill, invoice);
+            try (ResultSet row = connection.createStatement().executeQuery("SELECT INVOICED FROM JIESHUN_TAX WHERE ORDER_ID = 'JS-001'")) {
+                row.next();
+                assertEquals("1", row.getString(1));
+            }
+            List<BillVo> none = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("JIESHUN", "{\"billNo\":\"粤B00000\",\"opKey\":\"PC\"}"));
+            assertInstanceOf(BillErrorVo.class, none.get(0));
+        }
+    }
+
+    @Test
+    void minusBillMatchesOneItemAndChecksTheBill() {
+        MinusBillDTO bill = ExampleHost.minusBillDTO();
+        new MinusBillMatchHelper().match(bill);
+        assertEquals("1", bill.getItems().get(0).getMatchStatus());
+        assertEquals(0, new BigDecimal("400").compareTo(bill.getItems().get(0).getMatchAmount()));
+        assertEquals("0", bill.getItems().get(1).getMatchStatus());
+        MinusBillDTO noSeller = ExampleHost.minusBillDTO();
+        noSeller.setSalerTaxNo("");
+        assertEquals("4001", assertThrows(MsgException.class, () -> new MinusBillMatchHelper().match(noSeller)).getErrorCode());
+        MinusBillDTO noConfig = ExampleHost.minusBillDTO();
+        noConfig.setConfig(null);
+        assertEquals("4010", assertThrows(MsgException.class, () -> new MinusBillMatchHelper().match(noConfig)).getErrorCode());
+    }
+
+    @Test
+    void minusBillPriceRules() {
+        MinusBillDTO otherPrice = ExampleHost.minusBillDTO();
+        otherPrice.getItems().get(0).setUnitprice(new BigDecimal("210"));
+        otherPrice.getConfig().setUnitPriceAffectType("amount");
+        otherPrice.getConfig().setUnitPriceAffect(new BigDecimal("5"));
+        new MinusBillMatchHelper().match(otherPrice);
+        assertEquals("0", otherPrice.getItems().get(0).getMatchStatus());
+        MinusBillDTO affect = ExampleHost.minusBillDTO();
+        affect.getItems().get(0).setUnitprice(new BigDecimal("210"));
+        affect.getConfig().setUnitPriceAffectType("percent");
+        affect.getConfig().setUnitPriceAffect(new BigDecimal("10"));
+        new MinusBillMatchHelper().match(affect);
+        assertEquals("1", affect.getItems().get(0).getMatchStatus());
+        MinusBillDTO ignore = ExampleHost.minusBillDTO();
+        ignore.getItems().get(0).setUnitprice(new BigDecimal("999"));
+        ignore.getConfig().setUnitPriceAffectType("amount");
+        ignore.getConfig().setUnitPriceAffect(BigDecimal.ZERO);
+        ignore.getConfig().setIgnorePrice(true);
+        new MinusBillMatchHelper().match(ignore);
+        assertEquals("1", ignore.getItems().get(0).getMatchStatus());
+    }
+
+    @Test
+    void goodsInfoByCodeByNameAndUnitConversion() {
+        BillVo bill = new BillVo();
+        bill.setBillDetail(Arrays.asList(ExampleHost.detail("M001", "钢笔"), ExampleHost.detail("", "笔记本"), ExampleHost.detail("X999", "无")));
+        MaterialToGoodsInfoHelp2.instanceMaterialInfoUtilByBillList2(Arrays.asList(bill), 100001L, false);
+        GoodsInfoVo byCode = MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "M001", "钢笔", 100001L);
+        assertEquals("SP001", byCode.getGoodsCode());
+        assertEquals("SP002", MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "", "笔记本", 100001L).getGoodsCode());
+        assertNull(MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "X999", "无", 100001L));
+        BillDetailVo detail = bill.getBillDetail().get(0);
+        MaterialToGoodsInfoHelp2.setDetail(detail, BusinessDataServiceHelper.loadSingle(byCode.getPkValue(), "bdm_goods_info"), "");
+        assertEquals("SP001", detail.getGoodsCode());
+        assertEquals("M001", detail.getOriGoodsCode());
+        UnitConversionConfig config = new UnitConversionConfig();
+        config.setUnitToGoodsInfo(true);
+        config.setMatchRulesType("01");
+        config.setPrecision(6);
+        config.setBuilder(new StringBuilder());
+        DynamicObject item = new DynamicObject("sim_original_bill_item");
+        item.set("benchmark", "0");
+        item.set("materielfield", byCode.getUsedItems().get(0).getMaterial());
+        item.set("oriunit", "盒");
+        item.set("num", new BigDecimal("2"));
+        item.set("unitprice", new BigDecimal("100"));
+        item.set("taxunitprice", new BigDecimal("113"));
+        item.set("amount", new BigDecimal("200"));
+        MaterialToGoodsInfoHelp2.setUnitConversion(config, byCode, item);
+        assertEquals(0, new BigDecimal("24").compareTo(item.getBigDecimal("num")));
+        assertEquals(0, new BigDecimal("8.333333").compareTo(item.getBigDecimal("unitprice")));
+        item.set("oriunit", "支");
+        item.set("num", new BigDecimal("2"));
+        MaterialToGoodsInfoHelp2.setUnitConversion(config, byCode, item);
+        assertEquals(0, new BigDecimal("2").compareTo(item.getBigDecimal("num")));
+    }
+}
