@@ -216,6 +216,15 @@ public class ExampleHost {
         return detail;
     }
 
+    public static UnitConversionConfig unitConversionConfig() {
+        UnitConversionConfig config = new UnitConversionConfig();
+        config.setUnitToGoodsInfo(true);
+        config.setMatchRulesType("01");
+        config.setPrecision(6);
+        config.setBuilder(new StringBuilder());
+        return config;
+    }
+
     static void goodsInfo() {
         BillVo bill = new BillVo();
         bill.setBillNo("BILL-001");
@@ -231,11 +240,7 @@ public class ExampleHost {
             }
             print("line " + line + " -> " + (goods == null ? "no goods info" : goods.getGoodsCode()), detail);
         }
-        UnitConversionConfig config = new UnitConversionConfig();
-        config.setUnitToGoodsInfo(true);
-        config.setMatchRulesType("01");
-        config.setPrecision(6);
-        config.setBuilder(new StringBuilder());
+        UnitConversionConfig config = unitConversionConfig();
         DynamicObject billItem = new DynamicObject("sim_original_bill_item");
         billItem.set("benchmark", "0");
         billItem.set("materielfield", byMaterial.getUsedItems().get(0).getMaterial());

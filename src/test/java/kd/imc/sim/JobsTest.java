@@ -164,11 +164,7 @@ class JobsTest {
         MaterialToGoodsInfoHelp2.setDetail(detail, BusinessDataServiceHelper.loadSingle(byCode.getPkValue(), "bdm_goods_info"), "");
         assertEquals("SP001", detail.getGoodsCode());
         assertEquals("M001", detail.getOriGoodsCode());
-        UnitConversionConfig config = new UnitConversionConfig();
-        config.setUnitToGoodsInfo(true);
-        config.setMatchRulesType("01");
-        config.setPrecision(6);
-        config.setBuilder(new StringBuilder());
+        UnitConversionConfig config = ExampleHost.unitConversionConfig();
         DynamicObject item = new DynamicObject("sim_original_bill_item");
         item.set("benchmark", "0");
         item.set("materielfield", byCode.getUsedItems().get(0).getMaterial());
