@@ -26,6 +26,7 @@ import kd.imc.sim.async.LqAsyncIssueHandlerImpl;
 import kd.imc.sim.async.RpaAsyncIssueHandlerImpl;
 import kd.imc.sim.async.TgAsyncIssueHandlerImpl;
 import kd.imc.sim.billcenter.BillCenterInvoiceLogService;
+import kd.imc.sim.billcenter.BillCenterOrgMappingService;
 import kd.imc.sim.billcenter.sys.ExternalSystemDataHandler;
 import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
 import kd.imc.sim.common.dto.minusbill.MinusBillDTO;
@@ -84,7 +85,7 @@ class JobsTest {
             assertEquals("AREA-2", one("sim_isomerism_bill_data", "billno", "1002_S02_20261224").getString("daokong_area_no"));
             List<BillVo> empty = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"\"}"));
             assertEquals("OrderNO is empty", ((BillErrorVo) empty.get(0)).getErrorMsg());
-            DynamicObject mapping = one("sim_bill_org_mapping", "system_code", "DAOKONG");
+            DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
             mapping.set("client_secret", "wrong");
             kd.bos.servicehelper.operation.SaveServiceHelper.update(mapping);
             List<BillVo> badSign = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", content.toJSONString()));
@@ -128,27 +129,22 @@ class JobsTest {
         assertEquals("4010", assertThrows(MsgException.class, () -> new MinusBillMatchHelper().match(noConfig)).getErrorCode());
     }
 
+    /** Matches the sample red bill with its first item at another unit price and returns that item's match status. */
+    static String matchStatusAtPrice(String unitPrice, String affectType, BigDecimal affect, boolean ignorePrice) {
+        MinusBillDTO bill = ExampleHost.minusBillDTO();
+        bill.getItems().get(0).setUnitprice(new BigDecimal(unitPrice));
+        bill.getConfig().setUnitPriceAffectType(affectType);
+        bill.getConfig().setUnitPriceAffect(affect);
+        bill.getConfig().setIgnorePrice(ignorePrice);
+        new MinusBillMatchHelper().match(bill);
+        return bill.getItems().get(0).getMatchStatus();
+    }
+
     @Test
     void minusBillPriceRules() {
-        MinusBillDTO otherPrice = ExampleHost.minusBillDTO();
-        otherPrice.getItems().get(0).setUnitprice(new BigDecimal("210"));
-        otherPrice.getConfig().setUnitPriceAffectType("amount");
-        otherPrice.getConfig().setUnitPriceAffect(new BigDecimal("5"));
-        new MinusBillMatchHelper().match(otherPrice);
-        assertEquals("0", otherPrice.getItems().get(0).getMatchStatus());
-        MinusBillDTO affect = ExampleHost.minusBillDTO();
-        affect.getItems().get(0).setUnitprice(new BigDecimal("210"));
-        affect.getConfig().setUnitPriceAffectType("percent");
-        affect.getConfig().setUnitPriceAffect(new BigDecimal("10"));
-        new MinusBillMatchHelper().match(affect);
-        assertEquals("1", affect.getItems().get(0).getMatchStatus());
-        MinusBillDTO ignore = ExampleHost.minusBillDTO();
-        ignore.getItems().get(0).setUnitprice(new BigDecimal("999"));
-        ignore.getConfig().setUnitPriceAffectType("amount");
-        ignore.getConfig().setUnitPriceAffect(BigDecimal.ZERO);
-        ignore.getConfig().setIgnorePrice(true);
-        new MinusBillMatchHelper().match(ignore);
-        assertEquals("1", ignore.getItems().get(0).getMatchStatus());
+        assertEquals("0", matchStatusAtPrice("210", "amount", new BigDecimal("5"), false));
+        assertEquals("1", matchStatusAtPrice("210", "percent", new BigDecimal("10"), false));
+        assertEquals("1", matchStatusAtPrice("999", "amount", BigDecimal.ZERO, true));
     }
 
     @Test
