@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -29,8 +27,11 @@ import kd.imc.bdm.common.dto.GoodsInfoVo;
 import kd.imc.bdm.common.message.exception.MsgException;
 import kd.imc.bdm.common.openapi.InvoiceVo;
 import kd.imc.sim.async.AbstractAsyncIssueHandler;
+import kd.imc.sim.billcenter.BillCenterInvoiceCommonService;
 import kd.imc.sim.billcenter.BillCenterInvoiceLogService;
+import kd.imc.sim.billcenter.BillCenterOrgMappingService;
 import kd.imc.sim.billcenter.sys.ExternalSystemDataHandler;
+import kd.imc.sim.billcenter.util.JdbcUtil;
 import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
 import kd.imc.sim.common.dto.minusbill.MinusBillDTO;
 import kd.imc.sim.common.dto.minusbill.MinusBillItemDTO;
@@ -95,15 +96,14 @@ public class ExampleHost {
         printTable("sim_bill_log");
     }
 
-    /** Starts the local order system, points the DAOKONG mapping at it and pulls two orders, then an empty bill no. */
+    /** Starts the local order system with orders A1 and A2 and points the DAOKONG mapping at it. */
     public static OrderSystemServer startOrderSystem() throws Exception {
         OrderSystemServer server = new OrderSystemServer("dk-secret");
         server.addOrder("A1", JSON.parseObject("{\"location\":\"S01\",\"checkNumber\":\"1001\",\"businessDate\":\"20261224\","
                 + "\"sysSource\":\"GZCLXJH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A1\",\"daokongAreaNo\":\"AREA-1\"}"));
         server.addOrder("A2", JSON.parseObject("{\"location\":\"S02\",\"checkNumber\":\"1002\",\"businessDate\":\"20261224\","
                 + "\"sysSource\":\"CH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A2\",\"daokongAreaNo\":\"AREA-2\"}"));
-        DynamicObject mapping = BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "*",
-                new QFilter[]{new QFilter("system_code", "=", "DAOKONG")});
+        DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
         mapping.set("system_url", server.url());
         SaveServiceHelper.update(mapping);
         return server;
@@ -129,19 +129,16 @@ public class ExampleHost {
 
     /** Creates the order table on the local H2 database of the JIESHUN mapping and fills it with two orders. */
     public static Connection startOrderDatabase() throws Exception {
-        DynamicObject mapping = BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "*",
-                new QFilter[]{new QFilter("system_code", "=", "JIESHUN")});
-        Connection connection = DriverManager.getConnection(mapping.getString("jdbc_url"),
-                mapping.getString("jdbc_user"), mapping.getString("jdbc_password"));
+        Connection connection = JdbcUtil.getConnection("JIESHUN");
         try (InputStream in = ExampleHost.class.getResourceAsStream("/db/jieshun_tax.sql"); Statement statement = connection.createStatement()) {
             statement.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             statement.execute("DELETE FROM JIESHUN_TAX");
         }
-        for (Object[] order : new Object[][]{{"JS-001", "2026-12-20 18:00:00", "20.00", "18.87"}, {"JS-002", "2026-12-21 09:30:00", "10.60", "10.00"}}) {
-            try (PreparedStatement insert = connection.prepareStatement(JIESHUN_SQL)) {
-                Object[] values = {order[0], "C01", "捷顺停车场", "一号停车场", "粤B12345", order[1], order[1], order[2], order[3], "0.06", "3040502020200000000", SELLER_TAX_NO};
+        try (PreparedStatement insert = connection.prepareStatement(JIESHUN_SQL)) {
+            for (String[] order : new String[][]{{"JS-001", "2026-12-20 18:00:00", "20.00", "18.87"}, {"JS-002", "2026-12-21 09:30:00", "10.60", "10.00"}}) {
+                String[] values = {order[0], "C01", "捷顺停车场", "一号停车场", "粤B12345", order[1], order[1], order[2], order[3], "0.06", "3040502020200000000", SELLER_TAX_NO};
                 for (int i = 0; i < values.length; i++) {
-                    insert.setString(i + 1, values[i].toString());
+                    insert.setString(i + 1, values[i]);
                 }
                 insert.executeUpdate();
             }
@@ -156,7 +153,7 @@ public class ExampleHost {
             InvoiceVo invoice = new InvoiceVo();
             invoice.setSystemSource("JIESHUN");
             invoice.setBillNo("JS-001");
-            DynamicObject bill = BusinessDataServiceHelper.load("sim_isomerism_bill_data", "*", null)[0];
+            DynamicObject bill = new BillCenterInvoiceCommonService().dealCheckBillCenterDataMethod("billno", "JS-001", "JIESHUN");
             ExternalSystemDataHandler.getService("JIESHUN").dealUpdateOpenInvoiceStatus(bill, invoice);
             try (Statement statement = connection.createStatement();
                  ResultSet rows = statement.executeQuery("SELECT ORDER_ID, VOUCHER_NO, INVOICED FROM JIESHUN_TAX ORDER BY ORDER_ID")) {
