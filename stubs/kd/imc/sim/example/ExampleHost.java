@@ -136,7 +136,7 @@ public class ExampleHost {
         }
         try (PreparedStatement insert = connection.prepareStatement(JIESHUN_SQL)) {
             for (String[] order : new String[][]{{"JS-001", "2026-12-20 18:00:00", "20.00", "18.87"}, {"JS-002", "2026-12-21 09:30:00", "10.60", "10.00"}}) {
-                String[] values = {order[0], "C01", "捷顺停车场", "一号停车场", "粤B12345", order[1], order[1], order[2], order[3], "0.06", "3040502020200000000", SELLER_TAX_NO};
+                String[] values = {order[0], "C01", "捷顺停车场", "一号停车场", "粤B12345", order[1], order[1], order[2], order[3], "6", "3040502020200000000", SELLER_TAX_NO};
                 for (int i = 0; i < values.length; i++) {
                     insert.setString(i + 1, values[i]);
                 }

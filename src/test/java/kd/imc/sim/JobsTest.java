@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
@@ -101,11 +102,15 @@ class JobsTest {
             assertEquals(2, bills.size());
             DynamicObject bill = one("sim_isomerism_bill_data", "billno", "JS-001");
             assertEquals(new BigDecimal("20.00"), bill.getBigDecimal("total_amount"));
+            assertEquals("0.06", bills.get(0).getBillDetail().get(0).getTaxRate());
+            assertEquals(new BigDecimal("1.13"), bill.getDynamicObjectCollection("sim_isomerism_item_data").get(0).getBigDecimal("tax_amount"));
             InvoiceVo invoice = new InvoiceVo();
             invoice.setSystemSource("JIESHUN");
             invoice.setBillNo("JS-001");
             ExternalSystemDataHandler.getService("JIESHUN").dealUpdateOpenInvoiceStatus(bill, invoice);
-            try (ResultSet row = connection.createStatement().executeQuery("SELECT INVOICED FROM JIESHUN_TAX WHERE ORDER_ID = 'JS-001'")) {
+            PreparedStatement query = connection.prepareStatement("SELECT INVOICED FROM JIESHUN_TAX WHERE ORDER_ID = ?");
+            query.setString(1, "JS-001");
+            try (ResultSet row = query.executeQuery()) {
                 row.next();
                 assertEquals("1", row.getString(1));
             }

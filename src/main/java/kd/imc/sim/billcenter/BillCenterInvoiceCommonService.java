@@ -17,6 +17,11 @@ import kd.imc.bdm.common.dto.BillVo;
  */
 public class BillCenterInvoiceCommonService {
     private static final String BILL_ENTITY = "sim_isomerism_bill_data";
+    /** 表头、道控单号和明细：拉单时覆盖保存、格式化返回时读取的字段 */
+    private static final String BILL_FIELDS = "billno,billstatus,pushstatus,system_code,system_name,system,org_code,org_name,org,"
+            + "custom_name,bill_create_time,createtime,creator,bill_date,user_phone,remark,total_amount,invoicable_amount,"
+            + "invoice_amount,remain_amount,invoice_status,voucher_no,extracted_code,begin_date,end_date,hsbz,"
+            + "daokong_order_no,daokong_area_no,sim_isomerism_item_data";
 
     public DynamicObject dealCheckBillCenterDataMethod(String field, String value, String systemCode) {
         return dealLoadIsomerismBillDataMethod(new QFilter(field, "=", value).and("system_code", "=", systemCode));
@@ -31,7 +36,7 @@ public class BillCenterInvoiceCommonService {
     }
 
     public DynamicObject dealLoadIsomerismBillDataMethod(QFilter qFilter) {
-        return BusinessDataServiceHelper.loadSingle(BILL_ENTITY, "billno", qFilter.toArray());
+        return BusinessDataServiceHelper.loadSingle(BILL_ENTITY, BILL_FIELDS, qFilter.toArray());
     }
 
     public String getSystemNameMethod(String systemCode) {

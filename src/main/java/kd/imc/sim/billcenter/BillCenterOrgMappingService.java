@@ -9,7 +9,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  */
 public class BillCenterOrgMappingService {
     public DynamicObject loadSingleBySystemCode(String systemCode) {
-        return BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "system_code,system_name,system_url,client_secret,client_enc_key",
+        return BusinessDataServiceHelper.loadSingle("sim_bill_org_mapping", "system_code,system_name,system_url,client_secret,client_enc_key,jdbc_url,jdbc_user,jdbc_password",
                 new QFilter("system_code", "=", systemCode).toArray());
     }
 }

@@ -1,10 +1,9 @@
 package kd.imc.bdm.common.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-
-import kd.bos.dataentity.entity.DynamicObject;
 
 /**
  * 日期工具
@@ -39,7 +38,17 @@ public class DateUtils {
 
     /** 解析 yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd，空或无法解析时为 null */
     public static Date stringToDate(String text) {
-        return text == null ? null : DynamicObject.toDate(text);
+        if (text == null) {
+            return null;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(pattern).parse(text.trim());
+            } catch (ParseException e) {
+                // next pattern
+            }
+        }
+        return null;
     }
 
     /** 两个日期相差的整天数 */
