@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MemoryStore;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -25,6 +27,7 @@ import kd.imc.bdm.common.dto.BillDetailVo;
 import kd.imc.bdm.common.dto.BillVo;
 import kd.imc.bdm.common.dto.GoodsInfoVo;
 import kd.imc.bdm.common.message.exception.MsgException;
+import kd.imc.bdm.common.util.DateUtils;
 import kd.imc.bdm.common.openapi.InvoiceVo;
 import kd.imc.sim.async.AbstractAsyncIssueHandler;
 import kd.imc.sim.billcenter.BillCenterInvoiceCommonService;
@@ -64,6 +67,10 @@ public class ExampleHost {
             MemoryStore.clear();
             MemoryStore.load(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
+        // The blue invoice is issued 35 days before the run, inside the red bill's 365-day window on any run date.
+        DynamicObject blue = BusinessDataServiceHelper.loadSingle("sim_vatinvoice", "issuetime", new QFilter("orderno", "=", "BLUE-001").toArray());
+        blue.set("issuetime", DateUtils.addDay(new Date(), -35));
+        SaveServiceHelper.update(blue);
     }
 
     static void print(String title, Object value) {
@@ -224,7 +231,7 @@ public class ExampleHost {
     static void goodsInfo() {
         BillVo bill = new BillVo();
         bill.setBillNo("BILL-001");
-        bill.setBillDetail(Arrays.asList(detail("M001", "钢笔"), detail("", "笔记本"), detail("X999", "不存在的商品")));
+        bill.setBillDetail(Arrays.asList(detail("M001", "钢笔"), detail("", "笔记本"), detail("M001", "笔记本"), detail("X999", "不存在的商品")));
         MaterialToGoodsInfoHelp2.instanceMaterialInfoUtilByBillList2(Arrays.asList(bill), 100001L, false);
         GoodsInfoVo byMaterial = null;
         for (BillDetailVo detail : bill.getBillDetail()) {

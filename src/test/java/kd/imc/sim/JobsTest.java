@@ -159,7 +159,7 @@ class JobsTest {
         MaterialToGoodsInfoHelp2.instanceMaterialInfoUtilByBillList2(Arrays.asList(bill), 100001L, false);
         GoodsInfoVo byCode = MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "M001", "钢笔", 100001L);
         assertEquals("SP001", byCode.getGoodsCode());
-        assertEquals("SP002", MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "", "笔记本", 100001L).getGoodsCode());
+        assertEquals("SP002", MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "M001", "笔记本", 100001L).getGoodsCode());
         assertNull(MaterialToGoodsInfoHelp2.getGoodInfoByMaterial(bill, "X999", "无", 100001L));
         BillDetailVo detail = bill.getBillDetail().get(0);
         MaterialToGoodsInfoHelp2.setDetail(detail, BusinessDataServiceHelper.loadSingle(byCode.getPkValue(), "bdm_goods_info"), "");
@@ -177,6 +177,7 @@ class JobsTest {
         MaterialToGoodsInfoHelp2.setUnitConversion(config, byCode, item);
         assertEquals(0, new BigDecimal("24").compareTo(item.getBigDecimal("num")));
         assertEquals(0, new BigDecimal("8.333333").compareTo(item.getBigDecimal("unitprice")));
+        assertEquals("支", item.getDynamicObject("unitfield").getString("name"));
         item.set("oriunit", "支");
         item.set("num", new BigDecimal("2"));
         MaterialToGoodsInfoHelp2.setUnitConversion(config, byCode, item);

@@ -52,7 +52,7 @@ public class MaterialInfoUtil2 {
             itemVo.setMaterial(item.getDynamicObject("material_no"));
             itemVo.setMaterialType(item.getDynamicObject("materialtype"));
             itemVo.setExpenseItem(item.getDynamicObject("expenseitem"));
-            itemVo.setBaseUnit(item.getDynamicObject("material_no") == null ? null : item.getDynamicObject("material_no").getDynamicObject("baseunit"));
+            itemVo.setBaseUnit(item.getDynamicObject("baseunit"));
             itemVo.setModelnumRate(item.getString("modelnum_rate"));
             items.add(itemVo);
         }
