@@ -103,17 +103,44 @@ public class ExampleHost {
         printTable("sim_bill_log");
     }
 
-    /** Starts the local order system with orders A1 and A2 and points the DAOKONG mapping at it. */
+    /**
+     * Starts the local order system with a HERO (A1), a GOURMET (A2) and a GALA (A3) order and the codes of A3 and of the
+     * code's demo reply, and points the DAOKONG mapping and the decode URL setting at it.
+     */
     public static OrderSystemServer startOrderSystem() throws Exception {
         OrderSystemServer server = new OrderSystemServer("dk-secret");
         server.addOrder("A1", JSON.parseObject("{\"location\":\"S01\",\"checkNumber\":\"1001\",\"businessDate\":\"20261224\","
                 + "\"sysSource\":\"GZCLXJH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A1\",\"daokongAreaNo\":\"AREA-1\"}"));
         server.addOrder("A2", JSON.parseObject("{\"location\":\"S02\",\"checkNumber\":\"1002\",\"businessDate\":\"20261224\","
                 + "\"sysSource\":\"CH1\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A2\",\"daokongAreaNo\":\"AREA-2\"}"));
+        server.addOrder("A3", JSON.parseObject("{\"extractedCode\":\"gz-code-0001\",\"extractedDate\":\"2026-12-24\","
+                + "\"sysSource\":\"GZCY\",\"orderType\":\"1\",\"daokongOrderNo\":\"DK-A3\",\"daokongAreaNo\":\"AREA-3\"}"));
+        server.addCode("gz-code-0001", "GZ20261224001");
+        server.addCode("4nKmpfXVWFY2Dl94jhgGGtqg4tH9sOAiw7HVPWiDfH2RnsPtNUSqxcWBK8nCsv-9", "QY20240510001");
+        server.addCode("q16_HWALv29TP_SoHQ7kVFlfvlCHTsNeXlFY5S_K6gE1z3f0M7Ns5ED3t9sOl41C", "QY20240510002");
         DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
         mapping.set("system_url", server.url());
         SaveServiceHelper.update(mapping);
+        DynamicObject decodeUrl = BusinessDataServiceHelper.newDynamicObject("imc_config");
+        decodeUrl.set("group", "bdm_ismc_config_move");
+        decodeUrl.set("key", "bdm_ismc_config_move_cloud_url");
+        decodeUrl.set("value", server.url() + "/decode/");
+        SaveServiceHelper.save(new DynamicObject[]{decodeUrl});
         return server;
+    }
+
+    /** The pull's paramContent for orders A1, A2 and A3. */
+    public static String daoKongOrders() {
+        JSONObject content = new JSONObject();
+        content.put("billNo", "[{\"OrderNO\":\"A1\"},{\"OrderNO\":\"A2\"},{\"OrderNO\":\"A3\"}]");
+        return content.toJSONString();
+    }
+
+    /** Switches the DAOKONG mapping's test flag: "true" takes the code's demo reply instead of the order system. */
+    public static void setDaoKongTestFlag(String clientEncKey) {
+        DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
+        mapping.set("client_enc_key", clientEncKey);
+        SaveServiceHelper.update(mapping);
     }
 
     public static JSONObject pullParam(String systemCode, String paramContent) {
@@ -125,11 +152,11 @@ public class ExampleHost {
 
     static void daoKong() throws Exception {
         try (OrderSystemServer server = startOrderSystem()) {
-            JSONObject content = new JSONObject();
-            content.put("billNo", "[{\"OrderNO\":\"A1\"},{\"OrderNO\":\"A2\"}]");
-            print("bills of A1, A2", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", content.toJSONString())));
+            print("bills of A1, A2, A3", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", daoKongOrders())));
             printTable("sim_isomerism_bill_data");
             print("bills of an empty bill no", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", "{\"billNo\":\"\"}")));
+            setDaoKongTestFlag("true");
+            print("bills of the demo reply", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", daoKongOrders())));
             printTable("sim_bill_log");
         }
     }

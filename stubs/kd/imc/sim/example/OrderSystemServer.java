@@ -1,9 +1,11 @@
-// Local replacement of the DaoKong order system: serves POST /api/dccy/GetOrderPosDealID on this machine from the orders it is given.
+// Local replacement of the DaoKong order system: serves POST /api/dccy/GetOrderPosDealID on this machine from the orders it is given,
+// and of the extraction-code decode service: GET /decode?...&ddh=CODE answers {"ddh": decoded} from the codes it is given.
 package kd.imc.sim.example;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,11 +21,13 @@ public class OrderSystemServer implements AutoCloseable {
     private final HttpServer server;
     private final String clientSecret;
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private final Map<String, String> codes = new LinkedHashMap<>();
 
     public OrderSystemServer(String clientSecret) throws IOException {
         this.clientSecret = clientSecret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/dccy/GetOrderPosDealID", this::handle);
+        server.createContext("/decode", this::decode);
         server.start();
     }
 
@@ -34,6 +38,26 @@ public class OrderSystemServer implements AutoCloseable {
 
     public void addOrder(String orderNo, JSONObject order) {
         orders.put(orderNo, order);
+    }
+
+    public void addCode(String code, String decoded) {
+        codes.put(code, decoded);
+    }
+
+    private void decode(HttpExchange exchange) throws IOException {
+        String decoded = null;
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            if (pair.startsWith("ddh=")) {
+                decoded = codes.get(URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8));
+            }
+        }
+        if (decoded == null) {
+            reply(exchange, 404, fail("ddh is unknown"));
+            return;
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("ddh", decoded);
+        reply(exchange, 200, reply);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

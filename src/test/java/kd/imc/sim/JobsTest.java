@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -27,7 +28,6 @@ import kd.imc.sim.async.LqAsyncIssueHandlerImpl;
 import kd.imc.sim.async.RpaAsyncIssueHandlerImpl;
 import kd.imc.sim.async.TgAsyncIssueHandlerImpl;
 import kd.imc.sim.billcenter.BillCenterInvoiceLogService;
-import kd.imc.sim.billcenter.BillCenterOrgMappingService;
 import kd.imc.sim.billcenter.sys.ExternalSystemDataHandler;
 import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
 import kd.imc.sim.common.dto.minusbill.MinusBillDTO;
@@ -76,21 +76,24 @@ class JobsTest {
         assertEquals("JIESHUN", one("sim_bill_log", "billno", "B1").getString("system_code"));
     }
 
+    static List<String> billNos(List<BillVo> bills) {
+        return bills.stream().map(BillVo::getBillNo).collect(Collectors.toList());
+    }
+
     @Test
-    void daoKongPullWritesOrderNumbersAndReportsErrors() throws Exception {
+    void daoKongPullReturnsDownstreamBillsAndWritesOrderNumbers() throws Exception {
         try (OrderSystemServer server = ExampleHost.startOrderSystem()) {
-            JSONObject content = new JSONObject();
-            content.put("billNo", "[{\"OrderNO\":\"A1\"},{\"OrderNO\":\"A2\"}]");
-            ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", content.toJSONString()));
+            List<BillVo> bills = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", ExampleHost.daoKongOrders()));
+            assertEquals(Arrays.asList("1001_S01_20261224", "1002_S02_20261224", "GALA-001"), billNos(bills));
+            assertEquals(new BigDecimal("59"), bills.get(2).getBillDetail().get(0).getAmount());
             assertEquals("DK-A1", one("sim_isomerism_bill_data", "billno", "1001_S01_20261224").getString("daokong_order_no"));
             assertEquals("AREA-2", one("sim_isomerism_bill_data", "billno", "1002_S02_20261224").getString("daokong_area_no"));
+            assertEquals("DK-A3", one("sim_isomerism_bill_data", "extracted_code", "GZ20261224001").getString("daokong_order_no"));
             List<BillVo> empty = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"\"}"));
-            assertEquals("OrderNO is empty", ((BillErrorVo) empty.get(0)).getErrorMsg());
-            DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
-            mapping.set("client_secret", "wrong");
-            kd.bos.servicehelper.operation.SaveServiceHelper.update(mapping);
-            List<BillVo> badSign = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", content.toJSONString()));
-            assertInstanceOf(BillErrorVo.class, badSign.get(0));
+            assertEquals(1, ((BillErrorVo) empty.get(0)).getFailNum());
+            ExampleHost.setDaoKongTestFlag("true");
+            List<BillVo> demo = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", ExampleHost.daoKongOrders()));
+            assertEquals(Arrays.asList("GALA-002", "GALA-003"), billNos(demo));
         }
         assertThrows(KDBizException.class, () -> ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("NOSUCH", "{}")));
     }

@@ -9,8 +9,11 @@ import java.util.Map;
 import kd.bos.exception.KDBizException;
 import kd.imc.bdm.common.dto.BillVo;
 import kd.imc.sim.billcenter.sys.impl.DaoKongDataImpl;
+import kd.imc.sim.billcenter.sys.impl.DownstreamSysDataImpl;
 import kd.imc.sim.billcenter.sys.impl.JieShunDataImpl;
 import kd.imc.sim.common.constant.BillCenterSystemEnum;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 按系统编码把请求交给对应的外部系统服务
@@ -21,6 +24,12 @@ public class ExternalSystemDataHandler {
     static {
         SERVICES.put(BillCenterSystemEnum.SYSTEM_DAOKONG.getCode(), new DaoKongDataImpl());
         SERVICES.put(BillCenterSystemEnum.SYSTEM_JIESHUN.getCode(), new JieShunDataImpl());
+        ExternalSystemsDataService downstream = new DownstreamSysDataImpl();
+        for (BillCenterSystemEnum system : BillCenterSystemEnum.values()) {
+            if (StringUtils.equalsAny(system.getName(), "HERO", "GOURMET", "GALA")) {
+                SERVICES.put(system.getCode(), downstream);
+            }
+        }
     }
 
     public static ExternalSystemsDataService getService(String systemCode) {
