@@ -118,9 +118,7 @@ public class ExampleHost {
         server.addCode("gz-code-0001", "GZ20261224001");
         server.addCode("4nKmpfXVWFY2Dl94jhgGGtqg4tH9sOAiw7HVPWiDfH2RnsPtNUSqxcWBK8nCsv-9", "QY20240510001");
         server.addCode("q16_HWALv29TP_SoHQ7kVFlfvlCHTsNeXlFY5S_K6gE1z3f0M7Ns5ED3t9sOl41C", "QY20240510002");
-        DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
-        mapping.set("system_url", server.url());
-        SaveServiceHelper.update(mapping);
+        setDaoKongMapping("system_url", server.url());
         DynamicObject decodeUrl = BusinessDataServiceHelper.newDynamicObject("imc_config");
         decodeUrl.set("group", "bdm_ismc_config_move");
         decodeUrl.set("key", "bdm_ismc_config_move_cloud_url");
@@ -136,10 +134,10 @@ public class ExampleHost {
         return content.toJSONString();
     }
 
-    /** Switches the DAOKONG mapping's test flag: "true" takes the code's demo reply instead of the order system. */
-    public static void setDaoKongTestFlag(String clientEncKey) {
+    /** Sets one field of the DAOKONG mapping, e.g. client_enc_key "true" to take the code's demo reply instead of the order system. */
+    public static void setDaoKongMapping(String field, String value) {
         DynamicObject mapping = new BillCenterOrgMappingService().loadSingleBySystemCode("DAOKONG");
-        mapping.set("client_enc_key", clientEncKey);
+        mapping.set(field, value);
         SaveServiceHelper.update(mapping);
     }
 
@@ -155,7 +153,7 @@ public class ExampleHost {
             print("bills of A1, A2, A3", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", daoKongOrders())));
             printTable("sim_isomerism_bill_data");
             print("bills of an empty bill no", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", "{\"billNo\":\"\"}")));
-            setDaoKongTestFlag("true");
+            setDaoKongMapping("client_enc_key", "true");
             print("bills of the demo reply", ExternalSystemDataHandler.getExternalSystemData(pullParam("DAOKONG", daoKongOrders())));
             printTable("sim_bill_log");
         }

@@ -91,7 +91,7 @@ class JobsTest {
             assertEquals("DK-A3", one("sim_isomerism_bill_data", "extracted_code", "GZ20261224001").getString("daokong_order_no"));
             List<BillVo> empty = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"\"}"));
             assertEquals(1, ((BillErrorVo) empty.get(0)).getFailNum());
-            ExampleHost.setDaoKongTestFlag("true");
+            ExampleHost.setDaoKongMapping("client_enc_key", "true");
             List<BillVo> demo = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", ExampleHost.daoKongOrders()));
             assertEquals(Arrays.asList("GALA-002", "GALA-003"), billNos(demo));
         }
