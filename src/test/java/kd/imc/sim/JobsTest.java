@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.imc.bdm.common.dto.BillDetailVo;
 import kd.imc.bdm.common.dto.BillVo;
 import kd.imc.bdm.common.dto.GoodsInfoVo;
@@ -91,6 +92,9 @@ class JobsTest {
             assertEquals("DK-A3", one("sim_isomerism_bill_data", "extracted_code", "GZ20261224001").getString("daokong_order_no"));
             List<BillVo> empty = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"\"}"));
             assertEquals(1, ((BillErrorVo) empty.get(0)).getFailNum());
+            server.addOrder("A4", JSONObject.parseObject("{\"extractedCode\":\"no-such-code\",\"extractedDate\":\"2026-12-24\",\"sysSource\":\"GZCY\"}"));
+            List<BillVo> undecoded = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", "{\"billNo\":\"[{\\\"OrderNO\\\":\\\"A4\\\"}]\"}"));
+            assertEquals(1, ((BillErrorVo) undecoded.get(0)).getFailNum());
             ExampleHost.setDaoKongMapping("client_enc_key", "true");
             List<BillVo> demo = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("DAOKONG", ExampleHost.daoKongOrders()));
             assertEquals(Arrays.asList("GALA-002", "GALA-003"), billNos(demo));
@@ -119,6 +123,14 @@ class JobsTest {
             }
             List<BillVo> none = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("JIESHUN", "{\"billNo\":\"粤B00000\",\"opKey\":\"PC\"}"));
             assertInstanceOf(BillErrorVo.class, none.get(0));
+            for (String[] status : new String[][]{{"JS-001", "1"}, {"JS-002", "2"}}) {
+                DynamicObject stored = one("sim_isomerism_bill_data", "billno", status[0]);
+                stored.set("invoice_status", status[1]);
+                stored.set("pushstatus", "1");
+                SaveServiceHelper.update(stored);
+            }
+            List<BillVo> partly = ExternalSystemDataHandler.getExternalSystemData(ExampleHost.pullParam("JIESHUN", "{\"billNo\":\"粤B12345\",\"opKey\":\"PC\"}"));
+            assertEquals(1, ((BillErrorVo) partly.get(0)).getFailNum());
         }
     }
 

@@ -126,9 +126,16 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 				applyBillList.add(billErrorVo);
 			} finally {
 				// 这里获取完数据之后就需要保存到对应的关联系统表里面
-				dealSaveDaoKongFieldDataMethod(result);
-				// 完成处理后解锁
-				lock.unlock();
+				// A failure of this save is logged, so the collected bills and error item are still
+				// returned and the lock is still released.
+				try {
+					dealSaveDaoKongFieldDataMethod(result);
+				} catch (Exception e) {
+					logger.error("保存道控关联的字段数据，出现异常:{}", e.getMessage());
+				} finally {
+					// 完成处理后解锁
+					lock.unlock();
+				}
 			}
 		}
 		return applyBillList;

@@ -2,7 +2,7 @@
  * Pulls parking orders for one voucher number from an external system's JIESHUN_TAX table over
  * JDBC, turns them into bill-center records, and later marks an order as invoiced in that table.
  * getData first inspects the bill-center rows already stored for the voucher and system code. If
- * every row is finished, or every row is in process, it returns a single BillErrorVo. If there are
+ * every row is finished, or no row is unfinished, it returns a single BillErrorVo. If there are
  * no stored rows, or some are unfinished, it queries the external table and splits the rows by
  * INVOICED. It then drops orders charged on or before the configured limit_date, upserts one
  * sim_isomerism_bill_data record per remaining order and formats them into the result list.
@@ -134,10 +134,9 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
                 applyBillList.add(billErrorVo);
                 return applyBillList;
             }
-            // This applies only when every row is in process; a mix such as 1 finished and 2 in
-            // process matches neither check and leaves unFinishNum at 0, so the method returns an
-            // empty list.
-            if (size == processNum) {
+            // This applies when no row is unfinished and at least one is in process, including a
+            // mix such as 1 finished and 2 in process.
+            if (unFinishNum == 0) {
                 BillErrorVo billErrorVo = new BillErrorVo();
                 String errorMsg = ResManager.loadKDString("此订单已部分开票，请联系客服开具剩余发票金额!", "JieShunDataImpl_2", "imc-sim-service",
                     new Object[0]);
@@ -328,10 +327,10 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
                 continue;
             }
             //处理，格式化为返回的参数
+            int formattedFrom = applyBillList.size();
             billCenterInvoiceCommonService.dealFormatBillDataMethod(dynamicObject, applyBillList);
-            // Stamps the current order's park name onto every entry in applyBillList at this
-            // point.
-            for (BillVo billVo : applyBillList) {
+            // Stamps the current order's park name onto the entries formatted for this order.
+            for (BillVo billVo : applyBillList.subList(formattedFrom, applyBillList.size())) {
                 billVo.setTextField2(jieShunOrderVO.getParkName());
             }
         }
