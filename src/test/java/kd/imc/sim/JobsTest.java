@@ -152,7 +152,7 @@ class JobsTest {
     /** Matches the sample red bill with its first item at another unit price and returns that item's match status. */
     static String matchStatusAtPrice(String unitPrice, String affectType, BigDecimal affect, boolean ignorePrice) {
         MinusBillDTO bill = ExampleHost.minusBillDTO();
-        bill.getItems().get(0).setUnitprice(new BigDecimal(unitPrice));
+        bill.getItems().get(0).setUnitprice(unitPrice == null ? null : new BigDecimal(unitPrice));
         bill.getConfig().setUnitPriceAffectType(affectType);
         bill.getConfig().setUnitPriceAffect(affect);
         bill.getConfig().setIgnorePrice(ignorePrice);
@@ -165,6 +165,18 @@ class JobsTest {
         assertEquals("0", matchStatusAtPrice("210", "amount", new BigDecimal("5"), false));
         assertEquals("1", matchStatusAtPrice("210", "percent", new BigDecimal("10"), false));
         assertEquals("1", matchStatusAtPrice("999", "amount", BigDecimal.ZERO, true));
+        assertEquals("0", matchStatusAtPrice(null, "amount", new BigDecimal("5"), false));
+    }
+
+    @Test
+    void minusBillLineRejectedByTheQuantityCheckKeepsItsAmount() {
+        DynamicObject blue = one("sim_vatinvoice", "orderno", "BLUE-001");
+        blue.getDynamicObjectCollection("items").get(0).set("itemremainrednum", BigDecimal.ONE);
+        SaveServiceHelper.update(blue);
+        MinusBillDTO bill = ExampleHost.minusBillDTO();
+        new MinusBillMatchHelper().match(bill);
+        assertEquals("0", bill.getItems().get(0).getMatchStatus());
+        assertEquals(0, BigDecimal.ZERO.compareTo(bill.getItems().get(0).getMatchAmount()));
     }
 
     @Test

@@ -224,7 +224,12 @@ public class MinusBillMatchHelper {
                     // Allocates this page's rows to the group's lines. This changes the statuses
                     // that getRemainMatchName reads next.
                     match(dataList, entry.getKey(), typeMap, matchType);
-                    remainNames = getRemainMatchName(typeMap, entry.getKey(), remainNames);
+                    List<String> unmatchedNames = getRemainMatchName(typeMap, entry.getKey(), remainNames);
+                    // A narrower name list is a new query, so its paging starts again at page 1.
+                    if (unmatchedNames.size() < remainNames.size()) {
+                        pageNo = 0;
+                    }
+                    remainNames = unmatchedNames;
                     if (detailLog) {
                         logger.info("匹配单据:剩余未匹配{},{}", pageNo, remainNames);
                     }
@@ -299,11 +304,12 @@ public class MinusBillMatchHelper {
                 // price limit.
                 Pair<BigDecimal, BigDecimal> priceAffect = getUnitPriceAffect(config, item.getUnitprice());
                 // A row qualifies when there is no window, when both unit prices are null or zero,
-                // or when the invoice unit price lies inside the window, bounds included.
+                // or when the invoice unit price, zero if missing, lies inside the window, bounds
+                // included.
                 boolean availPrice = priceAffect == null
                         || (MathUtils.isNullOrZero(invoiceDto.getUnitprice()) && MathUtils.isNullOrZero(item.getUnitprice()))
-                        || (invoiceDto.getUnitprice().compareTo(priceAffect.getLeft()) >= 0
-                        && invoiceDto.getUnitprice().compareTo(priceAffect.getRight()) <= 0);
+                        || (BigDecimalUtil.transDecimal(invoiceDto.getUnitprice()).compareTo(priceAffect.getLeft()) >= 0
+                        && BigDecimalUtil.transDecimal(invoiceDto.getUnitprice()).compareTo(priceAffect.getRight()) <= 0);
                 if (!availPrice) {
                     logger.info("匹配单据:单价{}不合适", item.getUnitprice());
                     continue;
@@ -335,13 +341,6 @@ public class MinusBillMatchHelper {
                         } else {
                             matchAmount = remainamount;
                             remainamount = BigDecimal.ZERO;
-                        }
-                        invoiceDto.setRemainamount(remainamount);
-                        item.setMatchAmount(item.getMatchAmount().add(matchAmount));
-                        // The line is marked successful only when the matched total exactly equals
-                        // its absolute amount.
-                        if (item.getAmount().abs().compareTo(item.getMatchAmount()) == 0) {
-                            item.setMatchStatus(MatchBillConstant.MatchStatusEnum.MATCH_SUCCESS.getCode());
                         }
                         MatchInvoiceDTO dto = createMatchInvoiceDTO(invoiceDto);
                         dto.setItemAmount(matchAmount);
@@ -383,12 +382,19 @@ public class MinusBillMatchHelper {
                             BigDecimal unitPrice = dto.getItemUnitprice();
                             BigDecimal amount = dto.getItemAmount();
                             // When BigDecimalUtil.compare reports that quantity times unit price
-                            // and the amount differ against DIFF_01, the attachment is dropped.
-                            // The earlier changes to the row and the line stay as they are.
+                            // and the amount differ against DIFF_01, the attachment is dropped,
+                            // and the row and the line keep their amounts.
                             boolean b = BigDecimalUtil.compare(BigDecimalUtil.multiply(dto.getItemNum(), unitPrice), amount, InvoiceConstant.DIFF_01);
                             if (b) {
                                 continue;
                             }
+                        }
+                        invoiceDto.setRemainamount(remainamount);
+                        item.setMatchAmount(item.getMatchAmount().add(matchAmount));
+                        // The line is marked successful only when the matched total exactly equals
+                        // its absolute amount.
+                        if (item.getAmount().abs().compareTo(item.getMatchAmount()) == 0) {
+                            item.setMatchStatus(MatchBillConstant.MatchStatusEnum.MATCH_SUCCESS.getCode());
                         }
                         item.getInvoiceList().add(dto);
                         // Recording the key here stops this invoice line from being attached to
@@ -643,6 +649,8 @@ public class MinusBillMatchHelper {
         if ("none".equals(config.getUnitPriceAffectType())) {
             return null;
         }
+        // A line without a unit price is taken as priced at zero.
+        unitPrice = BigDecimalUtil.transDecimal(unitPrice);
         if ("percent".equals(config.getUnitPriceAffectType())) {
             BigDecimal hundred = new BigDecimal("100");
             // For a percent tolerance of 10 on a price of 50, the factors are 0.9 and 1.1, giving
