@@ -1132,8 +1132,9 @@ public class MaterialToGoodsInfoHelp2 {
         BigDecimal newFromTaxPrice = billItem.getBigDecimal("fromtaxprice").divide(conversionRate, precision, RoundingMode.HALF_UP);
         BigDecimal newFromPrice = billItem.getBigDecimal("fromprice").divide(conversionRate, precision, RoundingMode.HALF_UP);
 
-        abs = BigDecimalUtil.abs(newFromPrice.subtract(billItem.getBigDecimal("fromamount")));
-        // Same three-part condition as above; when it holds, the from-side prices are divided from
+        abs = BigDecimalUtil.abs(newFromPrice.multiply(newNum).subtract(billItem.getBigDecimal("fromamount")));
+        // The gap is the new from-price times the new quantity against fromamount. Same three-part
+        // condition as above; when it holds, the from-side prices are divided from
         // fromtaxamount and fromamount over the new quantity.
         if (BotpHelper.needReCalAmount() && abs.compareTo(new BigDecimal("0.01")) > 0 && getConversionConfig(conversionConfig)) {
             // 需要反算
