@@ -74,11 +74,10 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 		// try-with-resources also closes the lock on every exit path.
 		try (DLock lock = DLock.create("getDaoKongOrderThread", "getDaoKongOrderLogic")) {
 			// 尝试加锁，已被占用则提示稍后重试
-			boolean flag = lock.tryLock();
 			// tryLock does not wait: a second concurrent caller fails at once with a retry
 			// message, and because this throw is outside the inner try it propagates rather than
 			// being turned into an error item.
-			if (!flag) {
+			if (!lock.tryLock()) {
 				String errorMsg = ResManager.loadKDString("当前正在扫码拉单处理，请稍候重试!", "GalaSysDataImpl_5",
 						"imc-sim-service", new Object[0]);
 				throw new KDBizException(errorMsg);
@@ -100,14 +99,14 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 				// 获取发起请求参数对应的单号
 				String billNoParam = getBillNoParamMethod(paramContent);
 				// 判断是否为测试环境
-				boolean flag1 = false;
+				boolean isTestEnv = false;
 				// Boolean.parseBoolean is true only for the text "true" in any letter case; an
 				// empty key or any other text selects the live remote call.
 				if (StringUtils.isNotEmpty(client_enc_key)) {
-					flag1 = Boolean.parseBoolean(client_enc_key);
+					isTestEnv = Boolean.parseBoolean(client_enc_key);
 				}
 				
-				if (flag1) {
+				if (isTestEnv) {
 					result = getTestDemo();
 					applyBillList = dealCommonLogicMethod(systemCode, billNoParam, paramContent, result);
 				} else {
@@ -156,8 +155,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 			return;
 		}
 		// 返回结果集不为空
-		boolean flag = daoKongResultVO.isTrue();
-		if (flag) {
+		if (daoKongResultVO.isTrue()) {
 			List<DaoKongOrderInfo> daoKongOrderInfoList = daoKongResultVO.getDatas();
 			if (daoKongOrderInfoList == null || daoKongOrderInfoList.isEmpty()) {
 				return;
@@ -237,8 +235,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 			throw new KDBizException(errorMsg);
 		}
 		// 返回结果集不为空
-		boolean flag = daoKongResultVO.isTrue();
-		if (flag) {
+		if (daoKongResultVO.isTrue()) {
 			List<DaoKongOrderInfo> daoKongOrderInfoList = daoKongResultVO.getDatas();
 			if (daoKongOrderInfoList == null || daoKongOrderInfoList.isEmpty()) {
 				String errorMsg = ResManager.loadKDString("道控系统返回的数据内容为空！", "DaoKongDataImpl_2",
@@ -325,7 +322,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 		logger.info("dealDecodeParamContentMethod, ddh:{}, date:{}", ddh, date);
 		// The decode request's address comes from the cloud URL in configuration, with a fixed
 		// fallback.
-		String baseUrl = (String)ImcConfigUtil.getValue("bdm_ismc_config_move").get("bdm_ismc_config_move_cloud_url");
+		String baseUrl = ImcConfigUtil.getValue("bdm_ismc_config_move").get("bdm_ismc_config_move_cloud_url");
 		if (StringUtils.isBlank(baseUrl)) {
 			baseUrl = "https://invoice.example/";
 		}
@@ -337,8 +334,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
         // the still-encoded code as ddh; neither value is URL-encoded here.
         String decodeContent = baseUrl + "?businessScene=5&billSource=billCenter&sysSource=" + orderInfo.getSysSource() + "&ddh=" + ddh;
         logger.info("dealDecodeParamContentMethod, decodeContent:{}", decodeContent);
-		boolean flag = decodeContent.startsWith("https") || decodeContent.startsWith("http");
-		if (StringUtils.isNotEmpty(decodeContent) && flag) {
+		if (StringUtils.isNotEmpty(decodeContent) && (decodeContent.startsWith("https") || decodeContent.startsWith("http"))) {
 			logger.info("发起解密请求的内容是:{}", decodeContent);
 			// 调用读取解密后的结果值
 			SimGetBillDataService simGetBillDataService = new SimGetBillDataService();
@@ -478,8 +474,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 		// example, 123, "abc" and [] give "123abcGetOrderPosDealID[]", and its MD5 hex digest
 		// becomes the Sign header.
 		stringBuilder.append(curTime).append(client_secret).append("GetOrderPosDealID").append(getRequestParamMethod(paramContent));
-		String value = stringBuilder.toString();
-		String sign = MD5Util.md5Hex(value);
+		String sign = MD5Util.md5Hex(stringBuilder.toString());
 		headerMap.put("Sign", sign);
 		logger.info("getRequestHeaderMethod, curTime:{}, sign:{}", curTime, sign);
 		return headerMap;
@@ -497,8 +492,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 		// 获取订单号
 		String billNo = jsonObject.getString("billNo");
 		if (StringUtils.isNotEmpty(billNo)) {
-			JSONArray jsonArray = JSONArray.parseArray(billNo);
-			return jsonArray;
+			return JSONArray.parseArray(billNo);
 		}
 		// When billNo is missing or empty, this returns null instead of an empty array.
 		return null;
@@ -511,8 +505,7 @@ public class DaoKongDataImpl implements ExternalSystemsDataService {
 	 */
 	private String getTestDemo() {
         // 模拟道控系统返回报文
-		String testInfo = "{\"IsTrue\":true,\"ResultMsg\":\"Success\",\"ResultDate\":\"1715398670294\",\"Datas\":[{\"location\":null,\"extractedCode\":\"4nKmpfXVWFY2Dl94jhgGGtqg4tH9sOAiw7HVPWiDfH2RnsPtNUSqxcWBK8nCsv-9\",\"checkNumber\":null,\"businessDate\":null,\"extractedDate\":\"2024-05-10\",\"sysSource\":\"QYCY\",\"orderType\":\"1\",\"orderTime\":\"2024/5/10 15:47:02\"},{\"location\":null,\"extractedCode\":\"q16_HWALv29TP_SoHQ7kVFlfvlCHTsNeXlFY5S_K6gE1z3f0M7Ns5ED3t9sOl41C\",\"checkNumber\":null,\"businessDate\":null,\"extractedDate\":\"2024-05-10\",\"sysSource\":\"QYCY\",\"orderType\":\"1\",\"orderTime\":\"2024/5/10 15:46:15\"}]}";
-		return testInfo;
+		return "{\"IsTrue\":true,\"ResultMsg\":\"Success\",\"ResultDate\":\"1715398670294\",\"Datas\":[{\"location\":null,\"extractedCode\":\"4nKmpfXVWFY2Dl94jhgGGtqg4tH9sOAiw7HVPWiDfH2RnsPtNUSqxcWBK8nCsv-9\",\"checkNumber\":null,\"businessDate\":null,\"extractedDate\":\"2024-05-10\",\"sysSource\":\"QYCY\",\"orderType\":\"1\",\"orderTime\":\"2024/5/10 15:47:02\"},{\"location\":null,\"extractedCode\":\"q16_HWALv29TP_SoHQ7kVFlfvlCHTsNeXlFY5S_K6gE1z3f0M7Ns5ED3t9sOl41C\",\"checkNumber\":null,\"businessDate\":null,\"extractedDate\":\"2024-05-10\",\"sysSource\":\"QYCY\",\"orderType\":\"1\",\"orderTime\":\"2024/5/10 15:46:15\"}]}";
 	}
 	
 	/**
