@@ -249,7 +249,6 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
         List<JieShunOrderVO> jieShunOrderList = new ArrayList<>(needOpenInvoiceList.size());
         List<JieShunOrderVO> notSaveOrderList = new ArrayList<>(needOpenInvoiceList.size());
         QFilter qFilter = new QFilter("number", "=", systemCode);
-        new SimClassMappingService();
         DynamicObject simClassMappingCfg = SimClassMappingService.getInterfaceByCondition(qFilter);
         if (simClassMappingCfg != null) {
             Date limitDate = simClassMappingCfg.getDate("limit_date");
@@ -284,8 +283,7 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
      */
     private String getBillNoParamMethod(String paramContent) {
         JSONObject subObject = JSONObject.parseObject(paramContent);
-        String voucherNo = subObject.getString("billNo");
-        return voucherNo;
+        return subObject.getString("billNo");
     }
 
     /**
@@ -422,7 +420,6 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
         itemObject.set("unpushtax", taxAmount);
         itemObject.set("unpushnum", quantity);
         itemObject.set("rowpushstatus", "-1");
-        row++;
     }
 
     /**
@@ -552,16 +549,14 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
     private String getSQLMethod() {
         // The single placeholder is VOUCHER_NO; the selected column names must match the names
         // that dealFormatJieShunOrderMethod reads.
-        String sql = "select COMPANY_ID, COMPANY_NAME,PARKNAME, ORDER_ID, VOUCHER_NO, CHARGE_TIME, IN_TIME, "
+        return "select COMPANY_ID, COMPANY_NAME,PARKNAME, ORDER_ID, VOUCHER_NO, CHARGE_TIME, IN_TIME, "
             + "ACTUAL_MONEY, AFTER_TAX_MONEY,TAX_RATE,TAX_CODE,TAX_NUM,INVOICED from JIESHUN_TAX where VOUCHER_NO=?";
-        return sql;
     }
 
     private String getUpdateSQLMethod() {
         // After this update the order's INVOICED value is 1, so a later query for its voucher
         // sorts it into the not-needed list.
-        String sql = "update JIESHUN_TAX set INVOICED=1 where ORDER_ID=?";
-        return sql;
+        return "update JIESHUN_TAX set INVOICED=1 where ORDER_ID=?";
     }
 
     /**
