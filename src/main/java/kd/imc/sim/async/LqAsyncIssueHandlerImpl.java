@@ -4,7 +4,7 @@
  * on the order number, validates through checkInvoiceIssue, calls uploadResult and branches on
  * success or on the error codes 01, 02 and 03. The success path runs in order:
  * handleLqptInvoiceSuccess reloads the invoice, beforeDoSaveInvoice sets its final fields, the
- * invoice is saved, and afterDoSaveInvoie updates the red confirmation bill and deletes the
+ * invoice is saved, and afterDoSaveInvoice updates the red confirmation bill and deletes the
  * asynchronous row. The failure path hands the invoice number back through InvoiceNoService and
  * goes through the inherited failure handling. The query count is saved on the unresolved 01 and
  * 03 paths, and above 300 polls an accounting query can confirm success.
@@ -235,7 +235,7 @@ public class LqAsyncIssueHandlerImpl extends AbstractAsyncIssueHandler {
     /**
      * 处理失败结果
      *
-     * @param invoice inovice
+     * @param invoice 发票信息
      */
     public void handleFailed(DynamicObject invoice, InvoiceNoService invoiceNoService, LqptResponse lqptResponse) {
         // The description is set on the in-memory invoice, and handleLqptInvoiceFailed copies it
@@ -314,7 +314,7 @@ public class LqAsyncIssueHandlerImpl extends AbstractAsyncIssueHandler {
         beforeDoSaveInvoice(invoice);
         IssueInvoiceService.saveInvoice(invoice);
         IssueInvoiceService.afterSaveInvoiceOperation(invoice);
-        afterDoSaveInvoie(invoice);
+        afterDoSaveInvoice(invoice);
     }
 
     /**
@@ -322,7 +322,7 @@ public class LqAsyncIssueHandlerImpl extends AbstractAsyncIssueHandler {
      *
      * @param invoice 发票
      */
-    private void afterDoSaveInvoie(DynamicObject invoice) {
+    private void afterDoSaveInvoice(DynamicObject invoice) {
         // The ok status makes the red bill copy the issued invoice number and clear its fail
         // reason.
         updateRedConfirmBillStatus(invoice, IssueStatusEnum.ok.getCode());
