@@ -199,7 +199,7 @@ public class MinusBillMatchHelper {
                 continue;
             }
             for (List<String> namelist : nameFilterList) {
-                QFilter querFilter;
+                QFilter queryFilter;
                 int pageNo = 0;
                 // The name list shrinks after each page, so later queries only ask for names that
                 // still have unfilled lines.
@@ -210,11 +210,11 @@ public class MinusBillMatchHelper {
                     pageNo++;
                     logger.info("匹配单据:开始匹配{},{}", pageNo, remainNames);
                     if (MATCH_TYPE_SPBM.equals(matchType)) {
-                        querFilter = new QFilter("items.spbm", "in", remainNames).and(itemfilter);
+                        queryFilter = new QFilter("items.spbm", "in", remainNames).and(itemfilter);
                     } else {
-                        querFilter = new QFilter("items.goodsname", "in", remainNames).and(itemfilter);
+                        queryFilter = new QFilter("items.goodsname", "in", remainNames).and(itemfilter);
                     }
-                    List<QueryInvoiceDTO> dataList = queryData(pageNo, querFilter, orderBy);
+                    List<QueryInvoiceDTO> dataList = queryData(pageNo, queryFilter, orderBy);
                     if (dataList == null || dataList.isEmpty()) {
                         if (detailLog) {
                             logger.info("匹配单据:查询数据为空{},{}", pageNo, remainNames);
@@ -254,8 +254,8 @@ public class MinusBillMatchHelper {
             // the lookup finds a list.
             List<Integer> idxList = idxMap.get(goodsCode + name);
             for (Integer idx : idxList) {
-                MinusBillItemDTO itmeDto = items.get(idx);
-                if (!"1".equals(itmeDto.getMatchStatus())) {
+                MinusBillItemDTO itemDto = items.get(idx);
+                if (!"1".equals(itemDto.getMatchStatus())) {
                     remainNameList.add(name);
                     break;
                 }
@@ -384,8 +384,7 @@ public class MinusBillMatchHelper {
                             // When BigDecimalUtil.compare reports that quantity times unit price
                             // and the amount differ against DIFF_01, the attachment is dropped,
                             // and the row and the line keep their amounts.
-                            boolean b = BigDecimalUtil.compare(BigDecimalUtil.multiply(dto.getItemNum(), unitPrice), amount, InvoiceConstant.DIFF_01);
-                            if (b) {
+                            if (BigDecimalUtil.compare(BigDecimalUtil.multiply(dto.getItemNum(), unitPrice), amount, InvoiceConstant.DIFF_01)) {
                                 continue;
                             }
                         }
@@ -424,8 +423,7 @@ public class MinusBillMatchHelper {
         if (amts.compareTo(BigDecimal.ZERO) == 0) {
             return amounts.divide(price, maxPointLength, RoundingMode.HALF_UP).stripTrailingZeros();
         }
-        boolean b = BigDecimalUtil.compare(BigDecimalUtil.multiply(amts, price), amounts, InvoiceConstant.DIFF_01);
-        if (b) {
+        if (BigDecimalUtil.compare(BigDecimalUtil.multiply(amts, price), amounts, InvoiceConstant.DIFF_01)) {
             // Each retry adds one decimal, so the recursion ends by the time scale reaches
             // maxPointLength.
             return recursionAmtsCut(amounts, price, scale + 1, maxPointLength);
@@ -516,7 +514,7 @@ public class MinusBillMatchHelper {
      */
     private QFilter getInvoiceQFilterList(MinusBillDTO minusBillDTO, MinusBillMatchConfig config) {
         // 发票日期范围
-        Pair<Date, Date> invoiceDates = getInvoceDate(config, new Date());
+        Pair<Date, Date> invoiceDates = getInvoiceDate(config, new Date());
         // The header conditions are: same seller and buyer tax numbers, blue issue type, an
         // allowed invoice type, issue time within the configured window (start inclusive, end
         // exclusive), invoice status "0", and a positive remaining red amount on the invoice.
@@ -672,10 +670,10 @@ public class MinusBillMatchHelper {
      * unchanged.
      */
     private void setParam() {
-        String randomEq = ImcConfigUtil.getValue("sim_minusbill", "param");
-        if (!StringUtils.isEmpty(randomEq)) {
+        String param = ImcConfigUtil.getValue("sim_minusbill", "param");
+        if (!StringUtils.isEmpty(param)) {
             try {
-                JSONObject obj = JSONObject.parseObject(randomEq);
+                JSONObject obj = JSONObject.parseObject(param);
                 // pageSize and nameSize are truncated to int, then the values below 1 are replaced
                 // by their defaults.
                 pageSize = BigDecimalUtil.transDecimal(obj.getString("pageSize")).intValue();
@@ -698,7 +696,7 @@ public class MinusBillMatchHelper {
      * in whole months or days; both counts use their absolute values. The pair is returned as
      * (earlier bound, later bound).
      */
-    private Pair<Date, Date> getInvoceDate(MinusBillMatchConfig config, Date invoiceDate) {
+    private Pair<Date, Date> getInvoiceDate(MinusBillMatchConfig config, Date invoiceDate) {
         int start = Math.abs(config.getStart());
         int end = Math.abs(config.getEnd());
         if ("month".equals(config.getTimeType())) {
