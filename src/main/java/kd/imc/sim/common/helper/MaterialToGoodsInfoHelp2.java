@@ -53,6 +53,7 @@ import kd.imc.bdm.common.util.CacheHelper;
 import kd.imc.bdm.common.util.DynamicObjectUtil;
 import kd.imc.bdm.common.util.ImcConfigUtil;
 import kd.imc.bdm.common.util.MaterialInfoUtil2;
+import kd.imc.sim.common.constant.InvoiceConstant;
 import kd.imc.sim.common.dto.GoodsInfoQueryDTO;
 import kd.imc.sim.common.dto.goodsinfo.UnitConversionConfig;
 import kd.imc.sim.common.helper.issueinvoice.UnitPriceHelper;
@@ -144,7 +145,7 @@ public class MaterialToGoodsInfoHelp2 {
                 GoodsInfoConstant.SourceTypeEnum sourceTypeEnum = GoodsInfoConstant.SourceTypeEnum.getValueByCode(sourceType);
                 switch (sourceTypeEnum) {
                     case MATERIAL: {
-                        String materialNo = item.getString("material_no".concat(".number"));
+                        String materialNo = item.getString("material_no.number");
                         String materialName = item.getString("material_name");
                         String materialModelNum = item.getString("material_modelnum");
                         // Several keys per item let getMappingGoodsInfo find the record whether
@@ -158,8 +159,8 @@ public class MaterialToGoodsInfoHelp2 {
                         break;
                     }
                     case MATERIAL_TYPE: {
-                        String materialTypeNumber = item.getString("materialtype".concat(".number"));
-                        String materialTypeName = item.getString("materialtype".concat(".name"));
+                        String materialTypeNumber = item.getString("materialtype.number");
+                        String materialTypeName = item.getString("materialtype.name");
                         goodsInfoMap.put(sourceType + '&' + materialTypeNumber, goodsInfo);
                         goodsInfoMap.put(sourceType + '&' + materialTypeName, goodsInfo);
                         goodsInfoMap.put(sourceType + '&' + materialTypeNumber + '&' + materialTypeName, goodsInfo);
@@ -182,8 +183,8 @@ public class MaterialToGoodsInfoHelp2 {
                         break;
                     }
                     case EXPENSE_ITEM: {
-                        String expenseItemNumber = item.getString("expenseitem".concat(".number"));
-                        String expenseItemName = item.getString("expenseitem".concat(".name"));
+                        String expenseItemNumber = item.getString("expenseitem.number");
+                        String expenseItemName = item.getString("expenseitem.name");
                         // Expense items get only the combined number-and-name key, matching the
                         // single key getMappingGoodsInfo builds for the expense-item rule.
                         goodsInfoMap.put(sourceType + '&' + expenseItemNumber + '&' + expenseItemName, goodsInfo);
@@ -223,13 +224,12 @@ public class MaterialToGoodsInfoHelp2 {
                 }
             }
         }
-        List<DynamicObject> batchesGoodsInfo = Lists.newArrayListWithCapacity(nameSet.size());
-        List<DynamicObject> goodsInfoBatchesList = batchesGoodsInfo;
+        List<DynamicObject> goodsInfoBatchesList = Lists.newArrayListWithCapacity(nameSet.size());
         // The rule is read from the first bill; a rule code that getValueByCode cannot resolve
         // leaves a null enum, and the switch below then throws.
         String pushMatchRules = billList.get(0).getPushMatchRules();
-        GoodsInfoConstant.PushMatchRulesEnum valueByCode = GoodsInfoConstant.PushMatchRulesEnum.getValueByCode(pushMatchRules);
-        switch (valueByCode) {
+        GoodsInfoConstant.PushMatchRulesEnum pushMatchRulesEnum = GoodsInfoConstant.PushMatchRulesEnum.getValueByCode(pushMatchRules);
+        switch (pushMatchRulesEnum) {
             //按物料
             case DEFAULT_MATERIAL: {
                 // Material rule queries by name and by code separately, so one record can appear
@@ -454,10 +454,10 @@ public class MaterialToGoodsInfoHelp2 {
                 detailVo.setUnits(obj.getString("unit"));
             }
             if (StringUtils.isBlank(detailVo.getRevenueCode())) {
-                detailVo.setRevenueCode(obj.getString("taxcode".concat(".").concat("mergecode")));
+                detailVo.setRevenueCode(obj.getString("taxcode.mergecode"));
             }
         } else {
-            detailVo.setRevenueCode(obj.getString("taxcode".concat(".").concat("mergecode")));
+            detailVo.setRevenueCode(obj.getString("taxcode.mergecode"));
             if (isUseGodsSpecAndUnit && isNormal){
                 detailVo.setSpecification(obj.getString("specifications"));
                 detailVo.setUnits(obj.getString("unit"));
@@ -547,9 +547,7 @@ public class MaterialToGoodsInfoHelp2 {
         try {
             // Any failure, including a missing getter or a null value whose toString throws, is
             // reported as the same business exception asking for a correct value rule.
-            String s = "get" + captureName(field);
-            Class<? extends BillDetailVo> clazz = detail.getClass();
-            Method getMethod = clazz.getMethod(s);
+            Method getMethod = detail.getClass().getMethod("get" + captureName(field));
             return getMethod.invoke(detail).toString();
         } catch (Exception e) {
             throw new KDBizException(ResManager.loadKDString("获取原单数据失败,请正确填写取值规则", "MaterialToGoodsInfoHelp_1", "imc-sim-service"));
@@ -1113,7 +1111,7 @@ public class MaterialToGoodsInfoHelp2 {
         // Prices are rederived from the stored tax amount and amount over the new quantity only
         // when BotpHelper.needReCalAmount() is true, the gap exceeds 0.01 and the config is blank
         // or "true"; a gap of exactly 0.01 is kept.
-        if (BotpHelper.needReCalAmount() && abs.compareTo(new BigDecimal("0.01")) > 0 && getConversionConfig(conversionConfig)) {
+        if (BotpHelper.needReCalAmount() && abs.compareTo(InvoiceConstant.DIFF_01) > 0 && getConversionConfig(conversionConfig)) {
             LOGGER.info("执行反算----");
             // 需要反算
             newTaxUnitPrice = UnitPriceHelper.calcPriceOrNum(billItem.getBigDecimal("taxamount"), newNum);
@@ -1136,7 +1134,7 @@ public class MaterialToGoodsInfoHelp2 {
         // The gap is the new from-price times the new quantity against fromamount. Same three-part
         // condition as above; when it holds, the from-side prices are divided from
         // fromtaxamount and fromamount over the new quantity.
-        if (BotpHelper.needReCalAmount() && abs.compareTo(new BigDecimal("0.01")) > 0 && getConversionConfig(conversionConfig)) {
+        if (BotpHelper.needReCalAmount() && abs.compareTo(InvoiceConstant.DIFF_01) > 0 && getConversionConfig(conversionConfig)) {
             // 需要反算
             newFromTaxPrice = billItem.getBigDecimal("fromtaxamount").divide(newNum, precision, RoundingMode.HALF_UP);
             newFromPrice = billItem.getBigDecimal("fromamount").divide(newNum, precision, RoundingMode.HALF_UP);
