@@ -146,9 +146,7 @@ public class JieShunDataImpl implements ExternalSystemsDataService {
                 return applyBillList;
             }
             //更新，查询订单数据
-            if (unFinishNum > 0) {
-                dealSyncJieShunBillDataMethod(systemCode, paramContent, applyBillList);
-            }
+            dealSyncJieShunBillDataMethod(systemCode, paramContent, applyBillList);
         } else {
             // When nothing is stored yet for this voucher and system code, the external system is
             // always queried.
