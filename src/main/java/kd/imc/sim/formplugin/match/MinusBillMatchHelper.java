@@ -306,10 +306,10 @@ public class MinusBillMatchHelper {
                 // A row qualifies when there is no window, when both unit prices are null or zero,
                 // or when the invoice unit price, zero if missing, lies inside the window, bounds
                 // included.
+                BigDecimal invoiceUnitPrice = BigDecimalUtil.transDecimal(invoiceDto.getUnitprice());
                 boolean availPrice = priceAffect == null
                         || (MathUtils.isNullOrZero(invoiceDto.getUnitprice()) && MathUtils.isNullOrZero(item.getUnitprice()))
-                        || (BigDecimalUtil.transDecimal(invoiceDto.getUnitprice()).compareTo(priceAffect.getLeft()) >= 0
-                        && BigDecimalUtil.transDecimal(invoiceDto.getUnitprice()).compareTo(priceAffect.getRight()) <= 0);
+                        || (invoiceUnitPrice.compareTo(priceAffect.getLeft()) >= 0 && invoiceUnitPrice.compareTo(priceAffect.getRight()) <= 0);
                 if (!availPrice) {
                     logger.info("匹配单据:单价{}不合适", item.getUnitprice());
                     continue;
